@@ -1,0 +1,37 @@
+package com.galnovo.galnovo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * Asks to confirm a delete. It returns RESULT_OK with "confirm" set to "YES", or RESULT_CANCELED
+ * with no usable extra.
+ */
+public class Conf_del extends Activity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	    setContentView(R.layout.conf_del);
+	}
+
+	
+	
+	public void onclickcmdDelete(View view) {
+		Intent answer = new Intent();
+		answer.putExtra("confirm", "YES");
+		setResult(RESULT_OK,answer);
+	    finish();			
+	}
+	public void onclickcmdCancel(View view) {
+
+		Intent answer = new Intent();
+		answer.putExtra("","");
+		setResult(RESULT_CANCELED,answer);
+	    finish();			
+	}	
+	
+}
