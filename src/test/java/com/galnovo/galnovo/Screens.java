@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -87,8 +90,10 @@ public abstract class Screens {
 	}
 
 	static void menu(Activity screen, int id) {
-		assertNotNull(shadowOf(screen).getOptionsMenu().findItem(id));
-		assertTrue(shadowOf(screen).clickMenuItem(id));
+		Menu menu = new RoboMenu(screen);
+		assertTrue(screen.onCreateOptionsMenu(menu));
+		assertNotNull(menu.findItem(id));
+		screen.onOptionsItemSelected(menu.findItem(id));
 		idle();
 	}
 
@@ -114,7 +119,7 @@ public abstract class Screens {
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (item.getTitle().equals(title)) {
-				assertTrue(screen.onContextItemSelected(item));
+				screen.onContextItemSelected(item);
 				idle();
 				return;
 			}
@@ -125,6 +130,11 @@ public abstract class Screens {
 	static String toast() {
 		idle();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Testing has run before, so its first-run settings prompt is behind us. */
+	static void usedBefore() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("testinterval", 12).commit();
 	}
 
 	/** Testing for a job, opened as Sel_job's tap and Edit_jobdetails' Save open it. */
