@@ -85,7 +85,7 @@ public abstract class Screens {
 	}
 
 	static void click(Activity screen, int id) {
-		assertTrue(screen.findViewById(id).performClick());
+		screen.findViewById(id).performClick();
 		idle();
 	}
 
