@@ -59,11 +59,19 @@ public class TestingTest extends Screens {
 		choose(testing, Sel_location.class, null, row);
 	}
 
-	/** Sel_appliance is started from a background thread: wait for that start. */
+	/**
+	 * Sel_appliance is started from a background thread: wait for that start, which lands on top of
+	 * any start still queued (such as the first run's settings).
+	 */
 	static ActivityController<Sel_appliance> appliances(ActivityController<Testing> testing) throws InterruptedException {
 		click(testing.get(), R.id.btnAppliance);
-		for (int i = 0; i < 100 && shadowOf(testing.get()).peekNextStartedActivity() == null; i++) Thread.sleep(50);
+		for (int i = 0; i < 100 && !started(testing, Sel_appliance.class); i++) Thread.sleep(50);
 		return open(testing, Sel_appliance.class);
+	}
+
+	static boolean started(ActivityController<Testing> testing, Class<?> screen) {
+		Intent next = shadowOf(testing.get()).peekNextStartedActivity();
+		return next != null && screen.getName().equals(next.getComponent().getClassName());
 	}
 
 	static void appliance(ActivityController<Testing> testing, String row) throws InterruptedException {
