@@ -177,9 +177,10 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 	{
 		super.onPause();
 		// In edit mode, leaving the screen other than through one of its own child screens (which
-		// set Bypass) discards the edited values and the chosen label.
+		// set Bypass) discards the edited values, the chosen label and the edited row.
 		if (EditMode && !Bypass)
 		{
+			mRowId = null;
 			test.setLabelNo(null);
 			setDefaults();
 		}
@@ -257,7 +258,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 			edit.commit();
 			label.setTestInterval(12);
 			Intent intent = new Intent(this, preferences.class);
-			startActivity(intent);
+			startActivityForResult(intent, SAVEIT);
 			setDefaults();
 			// This must run after the commit above. Its putInt replaces the string "12" under
 			// "testinterval", so on the next run getInt reads 12 instead of the 99 first-run

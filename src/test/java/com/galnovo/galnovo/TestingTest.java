@@ -106,30 +106,42 @@ public class TestingTest extends Screens {
 	}
 
 	@Test
-	public void settingsAreAskedForOnFirstRunAndTestingAppliesThem() {
+	public void settingsAreAskedForOnFirstRunAndTestingAppliesThem() throws Exception {
 		ActivityController<Testing> testing = testing("7");
 		assertEquals("Please check settings and set your initials.", toast());
-		assertEquals(preferences.class.getName(), shadowOf(testing.get()).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("AA00001", text(testing.get(), R.id.btnScreen));
+		ActivityController<preferences> settings = open(testing, preferences.class);
+		((EditTextPreference) settings.get().findPreference("initials")).setText("qz");
+		((EditTextPreference) settings.get().findPreference("digits")).setText("4");
+		settings.get().onBackPressed();
+		close(settings, testing);
+		assertEquals("AA0001", text(testing.get(), R.id.btnScreen));
+		location(testing, "Office");
+		appliance(testing, "Lamp");
+		click(testing.get(), R.id.btnClass1);
+		click(testing.get(), R.id.btnVisual);
+		assertEquals("qz", column(lastTest(), "testedby"));
+		assertEquals("AA0001", column(lastTest(), "labelno"));
 
 		menu(testing.get(), R.id.preferences);
-		ActivityController<preferences> settings = open(testing, preferences.class);
-		((EditTextPreference) settings.get().findPreference("initials")).setText("JB");
-		((EditTextPreference) settings.get().findPreference("digits")).setText("3");
+		settings = open(testing, preferences.class);
 		((CheckBoxPreference) settings.get().findPreference("voicelabels")).setChecked(true);
 		settings.get().onBackPressed();
 		close(settings, testing);
-		assertEquals("JB", Testing.label.getInitials());
-		assertEquals("AA001", text(testing.get(), R.id.btnScreen));
+		assertEquals("qz", Testing.label.getInitials());
 
 		ActivityController<Sel_job> jobs = start(Sel_job.class, null);
 		menu(jobs.get(), R.id.preferences);
-		open(jobs, preferences.class);
+		assertEquals("qz", ((EditTextPreference) open(jobs, preferences.class).get().findPreference("initials")).getText());
 	}
 
 	@Test
 	public void passSavesTheTestUnderTheNextLabelAndSpeaksIt() throws Exception {
 		ActivityController<Testing> testing = testing("7");
+		menu(testing.get(), R.id.preferences);
+		ActivityController<preferences> settings = open(testing, preferences.class);
+		settings.get().onBackPressed();
+		close(settings, testing);
 		location(testing, "Kitchen");
 		assertEquals("Kitchen", text(testing.get(), R.id.btnLocation));
 		appliance(testing, "Kettle");
@@ -360,13 +372,34 @@ public class TestingTest extends Screens {
 	}
 
 	@Test
-	public void editTestsMenuOpensTheJobsTests() {
+	public void editTestsMenuOpensTheJobsTestsAndBackLeavesTheEditedTest() throws Exception {
+		usedBefore();
 		ActivityController<Testing> testing = testing("7");
+		long kettle = db.createTest(Testing.TESTmRowId, "AA00001", "Kettle", "Kitchen", 1, 13, 0.05, 20.0, 0.0, false, false, false, false,
+				false, true, "", "2026-12-01 10:05:00", 12, "JB", false, "", false, "", 0.0, false, 0);
+		db.createTest(Testing.TESTmRowId, "AA00002", "Drill", "Garage", 1, 13, 0.05, 20.0, 0.0, false, false, false, false,
+				false, false, "Damaged flex", "2026-12-01 10:00:00", 12, "JB", false, "", false, "", 0.0, false, 0);
 		menu(testing.get(), R.id.edittest);
-		Intent list = shadowOf(testing.get()).getNextStartedActivity();
-		assertEquals(Show_tests.class.getName(), list.getComponent().getClassName());
+		Intent list = shadowOf(testing.get()).peekNextStartedActivity();
 		assertEquals((long) Testing.TESTmRowId, list.getLongExtra("_id", 0));
 		assertEquals(1, list.getIntExtra("closescreen", 0));
+		ActivityController<Show_tests> tests = open(testing, Show_tests.class);
+		longPress(tests.get(), tests.get().getListView(), 0, "Edit test");
+		assertTrue(tests.get().isFinishing());
+		ActivityController<Testing> edit = open(tests, Testing.class);
+		assertEquals("Edit test, previously passed.", text(edit.get(), R.id.txtStatus));
+		edit.get().onBackPressed();
+		edit.pause();
+		testing.resume();
+
+		location(testing, "Office");
+		appliance(testing, "Fan");
+		click(testing.get(), R.id.btnClass2);
+		click(testing.get(), R.id.btnPass);
+		assertEquals(3, db.fetchTestCount(Testing.TESTmRowId));
+		Cursor kept = db.ReturnTest(kettle);
+		assertEquals("Kettle", column(kept, "item"));
+		assertEquals("AA00001", column(kept, "labelno"));
 	}
 
 	@Test
