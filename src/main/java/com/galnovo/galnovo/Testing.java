@@ -194,6 +194,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 		// 99 is the first-run marker. The key only exists after SaveDefaultsFile has written it as
 		// an int.
 		int FirstRun = preferences.getInt("testinterval", 99);
+		label.setTestInterval(FirstRun);
 		
 		try{
 			// "digits" is stored as a string. A non-numeric value gives 3 digits, while a missing

@@ -278,7 +278,7 @@ public class TestingTest extends Screens {
 	}
 
 	@Test
-	public void labelScreenSetsTheGroupsAndTestingShowsTheNextLabel() {
+	public void labelScreenSetsTheGroupsAndTestingShowsTheNextLabel() throws Exception {
 		ActivityController<Testing> testing = testing("7");
 		click(testing.get(), R.id.btnScreen);
 		ActivityController<Sel_label> labels = open(testing, Sel_label.class);
@@ -293,6 +293,21 @@ public class TestingTest extends Screens {
 		assertEquals("AB01234", text(testing.get(), R.id.btnScreen));
 		assertEquals(24, Testing.label.getTestInterval());
 		assertEquals(1, Testing.label.getCurrentGroup());
+		location(testing, "Office");
+		appliance(testing, "Fan");
+		click(testing.get(), R.id.btnClass2);
+		click(testing.get(), R.id.btnPass);
+
+		// The app starts again, with the settings that Pass stored.
+		testing.pause().stop().destroy();
+		freshApp();
+		testing = testing("8");
+		location(testing, "Office");
+		appliance(testing, "Fan");
+		click(testing.get(), R.id.btnClass2);
+		click(testing.get(), R.id.btnPass);
+		assertEquals("AB01235", column(lastTest(), "labelno"));
+		assertEquals("24", column(lastTest(), "testinterval"));
 	}
 
 	@Test
