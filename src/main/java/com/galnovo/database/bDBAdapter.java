@@ -205,12 +205,16 @@ public class bDBAdapter {
 				JOBNO + "=?", new String[] {String.valueOf(tJOBNO)},null, null, null, null);
 		// A match is required. With an empty result, moveToFirst returns false and getString(0)
 		// throws instead of leaving 0. The id is parsed as an int, so an _id above
-		// Integer.MAX_VALUE would also throw.
+		// Integer.MAX_VALUE would also throw. The cursor is closed either way.
 		int rowID = 0;
 		if (mCursor != null) 
 		{
-			mCursor.moveToFirst();
-			rowID = Integer.parseInt(mCursor.getString(0));
+			try {
+				mCursor.moveToFirst();
+				rowID = Integer.parseInt(mCursor.getString(0));
+			} finally {
+				mCursor.close();
+			}
 		}
 
 
@@ -349,7 +353,9 @@ public class bDBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();}
 
-		return mCursor.getCount();							
+		int count = mCursor.getCount();
+		mCursor.close();
+		return count;							
 	}
 
 	public int fetchFailCount(long jobId) throws SQLException
@@ -361,7 +367,9 @@ public class bDBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();}
 
-		return mCursor.getCount();							
+		int count = mCursor.getCount();
+		mCursor.close();
+		return count;							
 	}
 
 
@@ -376,7 +384,9 @@ public class bDBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();}
 
-		return mCursor.getCount();							
+		int count = mCursor.getCount();
+		mCursor.close();
+		return count;							
 	}
 
 	public int fetchPlugCount(long jobId) throws SQLException
@@ -388,7 +398,9 @@ public class bDBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();}
 
-		return mCursor.getCount();							
+		int count = mCursor.getCount();
+		mCursor.close();
+		return count;							
 	}
 
 	public int fetchFuseCount(long jobId) throws SQLException
@@ -400,7 +412,9 @@ public class bDBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();}
 
-		return mCursor.getCount();							
+		int count = mCursor.getCount();
+		mCursor.close();
+		return count;							
 	}
 
 	public int fetch415Count(long jobId) throws SQLException
@@ -412,7 +426,9 @@ public class bDBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();}
 
-		return mCursor.getCount();							
+		int count = mCursor.getCount();
+		mCursor.close();
+		return count;							
 	}
 
 	public int fetchRepairCount(long jobId) throws SQLException
@@ -424,7 +440,9 @@ public class bDBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();}
 
-		return mCursor.getCount();							
+		int count = mCursor.getCount();
+		mCursor.close();
+		return count;							
 	}
 
 	public int fetchTestToday(long jobId) throws SQLException
@@ -443,7 +461,9 @@ public class bDBAdapter {
 		if (mCursor != null) {
 			mCursor.moveToFirst();}
 
-		return mCursor.getCount();							
+		int count = mCursor.getCount();
+		mCursor.close();
+		return count;							
 	}
 
 
@@ -456,8 +476,12 @@ public class bDBAdapter {
 		{
 			// With no ORDER BY, moveToLast picks whichever matching row SQLite returns last. An
 			// empty result throws at getString(0) instead of returning 0.
-			mCursor.moveToLast();
-			rowID = Integer.parseInt(mCursor.getString(0));
+			try {
+				mCursor.moveToLast();
+				rowID = Integer.parseInt(mCursor.getString(0));
+			} finally {
+				mCursor.close();
+			}
 		}
 
 
@@ -609,10 +633,11 @@ public class bDBAdapter {
 		int rowID = 0;
 		if (mCursor != null) 
 		{
-			mCursor.moveToFirst();
-			// The appliance text must exist. With no match, getString(0) throws. If several rows
-			// share the text, the first returned wins.
-			rowID = Integer.parseInt(mCursor.getString(0));
+			// With no match rowID stays 0. If several rows share the appliance text, the first
+			// returned wins.
+			if (mCursor.moveToFirst())
+				rowID = Integer.parseInt(mCursor.getString(0));
+			mCursor.close();
 		}
 
 
@@ -655,10 +680,11 @@ public class bDBAdapter {
 		int rowID = 0;
 		if (mCursor != null) 
 		{
-			mCursor.moveToFirst();
-			// The location text must exist. With no match, getString(0) throws. If several rows
-			// share the text, the first returned wins.
-			rowID = Integer.parseInt(mCursor.getString(0));
+			// With no match rowID stays 0. If several rows share the location text, the first
+			// returned wins.
+			if (mCursor.moveToFirst())
+				rowID = Integer.parseInt(mCursor.getString(0));
+			mCursor.close();
 		}
 
 

@@ -47,8 +47,8 @@ public class bDatabaseHelper extends SQLiteOpenHelper {
 	"(_id integer primary key autoincrement, location text);";
 	
 	/**
-	 * Lookup tables that map 0 and 1 to text labels. passlookup's rows are inserted in onCreate and
-	 * onUpgrade, yeslookup's only in onUpgrade.
+	 * Lookup tables that map 0 and 1 to text labels. Both tables' rows are inserted in onCreate and
+	 * onUpgrade.
 	 */
 	private static final String DATABASE_PASS = "create table passlookup (lookup integer primary key, result String);";	
 	private static final String DATABASE_YES = "create table yeslookup (lookup integer primary key, result String);";	
@@ -69,6 +69,8 @@ public class bDatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(DATABASE_YES);
 		db.execSQL("INSERT INTO passlookup values (?,?);", new Object[] {0, "FAIL"});
 		db.execSQL("INSERT INTO passlookup values (?,?);", new Object[] {1, "PASS"});
+		db.execSQL("INSERT INTO yeslookup values (?,?);", new Object[] {0, "NO"});
+		db.execSQL("INSERT INTO yeslookup values (?,?);", new Object[] {1, "YES"});
 	}
 
 	@Override
