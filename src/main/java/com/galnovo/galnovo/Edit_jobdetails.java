@@ -79,6 +79,12 @@ public class Edit_jobdetails extends Activity {
 	        }
 	    }	
 	}
+
+	@Override
+	public void onDestroy() {
+		mDbHelper.close();
+		super.onDestroy();
+	}
 	
 	
 	/**
@@ -114,8 +120,8 @@ public class Edit_jobdetails extends Activity {
 		  }
 		  if (isvalid) {
 			  AssignValues();
-			  // SaveJob must run first because it sets mRowId for a new job. It reads the fields
-			  // untrimmed; the number passed on below is trimmed.
+			  // SaveJob must run first because it sets mRowId for a new job. It stores the same
+			  // trimmed values that are passed on below.
 			  SaveJob();
 			  Intent myIntent = new Intent(view.getContext(), Testing.class);
 			  myIntent.putExtra("jobno", AssignValues().getJobno());
@@ -177,13 +183,14 @@ public class Edit_jobdetails extends Activity {
 	//Saving of the job details
 	private void SaveJob()
 	{
-		String jobno = jobno1.getText().toString();
-		String customer = customer1.getText().toString();
-		String address = address1.getText().toString();
-		String postcode = postcode1.getText().toString();
-		String contact = contact1.getText().toString();
-		String telephone = telephone1.getText().toString();
-		String email = email1.getText().toString();
+		cJobs newJob = AssignValues();
+		String jobno = newJob.getJobno();
+		String customer = newJob.getCustomer();
+		String address = newJob.getAddress();
+		String postcode = newJob.getPostcode();
+		String contact = newJob.getContact();
+		String telephone = newJob.getTelephone();
+		String email = newJob.getEmail();
 		
 	    // Inserts when the id is null or 0, otherwise updates that row. A new id is kept only when
 	    // createJob returns more than 0.

@@ -83,6 +83,12 @@ public class Edit_test extends Activity {
 	    }	
 	}	
 
+	@Override
+	public void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
+
 	private void Populate() 
 	{		
 		// Columns are read by position, so ReturnTest must return them in this order: 0 row id, 1

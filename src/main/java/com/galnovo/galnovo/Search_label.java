@@ -128,6 +128,12 @@ public class Search_label extends Activity {
 		
 	}
 	
+	@Override
+	public void onDestroy() {
+		mDbHelper.close();
+		super.onDestroy();
+	}
+	
 	 /**
 	  * Anything Double.parseDouble accepts counts as numeric, so "12.5" and "1e3" count too.
 	  */

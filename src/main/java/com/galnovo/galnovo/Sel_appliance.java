@@ -125,6 +125,12 @@ public class Sel_appliance extends Activity
        	int nofiles = appliances.size(); 
     }
     
+    public void onDestroy()
+    {
+        dbHelper.close();
+        super.onDestroy();
+    }
+    
     @Override
     public boolean onContextItemSelected(MenuItem aItem) {       
              switch (aItem.getItemId()) {       
@@ -285,6 +291,10 @@ public class Sel_appliance extends Activity
     	if(s2.equals("."))
     	{
     		s1 = s1.substring(0, s1.length()-1);
+    	}
+    	if(s1.length()==0)
+    	{
+    		return("");
     	}
 
     	//--------------------

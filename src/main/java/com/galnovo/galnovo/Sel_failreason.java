@@ -182,8 +182,7 @@ public class Sel_failreason extends Activity
     public boolean LoadFails()
     {
     	// Replaces fails with the file's entries, sorted, creating the file with defaults when it
-    	// is missing. Returns false if the file can't be made or read, because exceptions are
-    	// swallowed.
+    	// is missing. Returns false if the file can't be made or read, and a read error is shown.
     	boolean bret = false;
     	String Whole = "";
     	
@@ -240,7 +239,9 @@ public class Sel_failreason extends Activity
 				return true;
 			}
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "Error: "+e.getMessage(), 5).show();
+		}
 		return bret;
     }
     
@@ -264,7 +265,7 @@ public class Sel_failreason extends Activity
 			outt.write(s + ":");
 			outt.flush();
 			outt.close();
-		} catch (IOException e) { e.printStackTrace(); }
+		} catch (Exception e) { e.printStackTrace(); }
     }
     
 	//---Check if a file of given name exists---

@@ -114,7 +114,8 @@ public class Sel_job extends Activity {
 		Intent i;
 		switch (item.getItemId()) {
 		case R.id.backup:
-			backup();
+			if (!backup())
+				Toast.makeText(this, "Backup failed", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.restore:
 			Intent myIntent = new Intent(this, Conf_res.class); 
@@ -235,7 +236,10 @@ public class Sel_job extends Activity {
 		}
 		case 99: {
 			if (resultCode == Activity.RESULT_OK) {
-				restore();
+				// The database is closed before restore copies over its file.
+				dbHelper.close();
+				if (!restore())
+					Toast.makeText(this, "Restore failed", Toast.LENGTH_LONG).show();
 				finish();	
 				break;
 			}
@@ -335,11 +339,10 @@ public class Sel_job extends Activity {
 				File currentDB = new File(data,currentDBPath);
 				File backupDB = new File(sd,backupDBPath);
 				if(currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(currentDB).getChannel();
+							FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
 					final Toast tag = Toast.makeText(getBaseContext(), "Backup has been saved to: " + sd.toString() + "/" + backupDBPath, Toast.LENGTH_LONG);
 						tag.show();
 						// Re-show the toast to keep the message on screen longer
@@ -366,11 +369,10 @@ public class Sel_job extends Activity {
 				File currentDB = new File(sd,backupDBPath);
 				File backupDB = new File(data,currentDBPath);
 				if(currentDB.exists()) {
-					FileChannel src = new FileInputStream(currentDB).getChannel();
-					FileChannel dst = new FileOutputStream(backupDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					try (FileChannel src = new FileInputStream(currentDB).getChannel();
+							FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+						dst.transferFrom(src, 0, src.size());
+					}
 					final Toast tag = Toast.makeText(getBaseContext(), "Restore has completed", Toast.LENGTH_LONG);
 					tag.show();
 					new CountDownTimer(9000, 1000)
@@ -383,6 +385,12 @@ public class Sel_job extends Activity {
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
 	}
 
 	private int booleanToint(Boolean bool) {

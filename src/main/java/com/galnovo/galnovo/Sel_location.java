@@ -134,6 +134,12 @@ public class Sel_location extends Activity {
 	   Integer lenArr = locations.size();
 	   
 	}
+
+	@Override
+	public void onDestroy() {
+	   dbHelper.close();
+	   super.onDestroy();
+	}
 	
 	@Override
 	public boolean onContextItemSelected(MenuItem aItem) {

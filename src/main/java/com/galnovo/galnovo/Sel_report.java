@@ -101,6 +101,12 @@ public class Sel_report extends Activity implements Runnable {
 
 	}
 
+	@Override
+	public void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
+
 	// used to create the list of available reports
 
 	protected ListAdapter createAdapter() {

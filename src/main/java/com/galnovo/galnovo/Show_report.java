@@ -64,6 +64,12 @@ public class Show_report extends Activity {
 		super.onResume();
 	}
 
+	@Override
+	public void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
+
 	// fills the job details and test summary boxes from the database
 
 	private void Fill() {

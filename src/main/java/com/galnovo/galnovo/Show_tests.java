@@ -105,6 +105,12 @@ public class Show_tests extends ListActivity{
 
 	}
 
+	@Override
+	public void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
+
 	
 	
 	

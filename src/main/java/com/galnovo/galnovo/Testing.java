@@ -238,7 +238,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 		label.setAccount(preferences.getString("account", "guest"));
 		label.setPW(preferences.getString("pw", "guest"));
 		label.setCompany(preferences.getString("company", ""));
-		label.setReporttext(preferences.getString("foot", ""));
+		label.setReporttext(preferences.getString("foot", label.getReporttext()));
 		VoiceMute = preferences.getBoolean("voicelabels", false);
 		
 		// 0 means no insulation reading yet, and the default of 20.0 is used.
@@ -362,7 +362,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 		
 		thiscount = mDbHelper.fetchTestToday(TESTmRowId);
 		
-		if(test.getOldLabel() == "")
+		if(test.getOldLabel() == null || test.getOldLabel().equals(""))
 		{
 			txtIfo.setText(thiscount +" tests today.");
 		}
@@ -626,7 +626,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 	            			label.setDigits(3);
 	            		}
 	            		label.setInitials(preferences.getString("initials","--"));
-	            		VoiceMute = preferences.getBoolean("voicelabels", true);
+	            		VoiceMute = preferences.getBoolean("voicelabels", false);
 	            		SaveDefaultsFile();
 	                }
 	                updateui();
@@ -768,7 +768,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 
 		// Set an EditText view to get user input 
 		final EditText input = new EditText(this);
-		input.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		input.setText(String.valueOf(test.getMWresult()));
 		alert.setView(input);
 
@@ -826,6 +826,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 				  value = 0;
 			  }
 			  test.setRCDresult(value);
+			  test.setRCDtest(true);
 			  }
 			});
 
@@ -1171,7 +1172,10 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 	  	MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.error);
 	  	
 	  	if (tSound == SOUND_ERROR)
+	  	{
+	  		mp.release();
 	  		mp = MediaPlayer.create(getApplicationContext(), R.raw.error);
+	  	}
 	  	
 	  	mp.start();
 	  	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
@@ -1193,11 +1197,16 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
   	
     
 	public void onDestroy() {
-		// The speech engine is stopped and released before the activity is torn down.
+		// The speech engine is stopped and released, and the databases closed, before the
+		// activity is torn down.
 		if (mTts != null) {
 			mTts.stop();
 			mTts.shutdown();
 		}
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
+		mDbHelper.close();
 
 		super.onDestroy();
 	}

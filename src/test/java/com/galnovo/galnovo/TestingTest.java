@@ -224,6 +224,15 @@ public class TestingTest extends Screens {
 		choose(testing, Sel_failreason.class, "loose plug", "<loose plug>");
 		assertEquals("Loose plug", column(lastTest(), "failreason"));
 		assertTrue(new String(Files.readAllBytes(reasons.toPath())).endsWith("Failed Microwave test:Loose_plug:"));
+
+		// The reasons file can't be written: the new reason is still saved with the test.
+		assertTrue(reasons.delete() && reasons.mkdir());
+		location(testing, "Office");
+		appliance(testing, "Lamp");
+		click(testing.get(), R.id.btnClass2);
+		click(testing.get(), R.id.btnFail);
+		choose(testing, Sel_failreason.class, "worn lead", "<worn lead>");
+		assertEquals("Worn lead", column(lastTest(), "failreason"));
 	}
 
 	@Test
@@ -258,6 +267,10 @@ public class TestingTest extends Screens {
 		int seeded = list.getAdapter().getCount();
 		type(appliances.get(), R.id.search_box, "kettle");
 		assertEquals(Arrays.asList("Kettle", "Kettle Base", "Kettle Lead"), rows(list));
+		type(appliances.get(), R.id.search_box, ".");
+		tap(list, "<.>");
+		assertEquals("Invalid appliance", toast());
+		assertFalse(appliances.get().isFinishing());
 		type(appliances.get(), R.id.search_box, "TOASTER OVEN");
 		tap(list, "<TOASTER OVEN>");
 		close(appliances, testing);
@@ -275,6 +288,7 @@ public class TestingTest extends Screens {
 		close(appliances, testing);
 		answer("RCD Trip Time Test", "25");
 		assertEquals(25, Testing.test.getRCDresult());
+		assertTrue(Testing.test.getRCDtest());
 	}
 
 	@Test
