@@ -80,6 +80,14 @@ public class TestingTest extends Screens {
 		close(list, testing);
 	}
 
+	/** Office, Lamp, class 2, then Fail, which opens Sel_failreason. */
+	static void failLamp(ActivityController<Testing> testing) throws InterruptedException {
+		location(testing, "Office");
+		appliance(testing, "Lamp");
+		click(testing.get(), R.id.btnClass2);
+		click(testing.get(), R.id.btnFail);
+	}
+
 	static void earth(ActivityController<Testing> testing, String row) {
 		click(testing.get(), R.id.ibtnEarth);
 		ActivityController<Sel_earth> list = open(testing, Sel_earth.class);
@@ -206,10 +214,7 @@ public class TestingTest extends Screens {
 	@Test
 	public void failSavesTheChosenOrANewTypedReason() throws Exception {
 		ActivityController<Testing> testing = testing("7");
-		location(testing, "Office");
-		appliance(testing, "Lamp");
-		click(testing.get(), R.id.btnClass2);
-		click(testing.get(), R.id.btnFail);
+		failLamp(testing);
 		choose(testing, Sel_failreason.class, null, "Damaged flex");
 		Cursor saved = lastTest();
 		assertEquals("0", column(saved, "pass"));
@@ -217,20 +222,14 @@ public class TestingTest extends Screens {
 		File reasons = new File(Environment.getExternalStorageDirectory(), "failreasons.txt");
 		assertTrue(new String(Files.readAllBytes(reasons.toPath())).startsWith("Damaged flex:Damaged casing:"));
 
-		location(testing, "Office");
-		appliance(testing, "Lamp");
-		click(testing.get(), R.id.btnClass2);
-		click(testing.get(), R.id.btnFail);
+		failLamp(testing);
 		choose(testing, Sel_failreason.class, "loose plug", "<loose plug>");
 		assertEquals("Loose plug", column(lastTest(), "failreason"));
 		assertTrue(new String(Files.readAllBytes(reasons.toPath())).endsWith("Failed Microwave test:Loose_plug:"));
 
 		// The reasons file can't be written: the new reason is still saved with the test.
 		assertTrue(reasons.delete() && reasons.mkdir());
-		location(testing, "Office");
-		appliance(testing, "Lamp");
-		click(testing.get(), R.id.btnClass2);
-		click(testing.get(), R.id.btnFail);
+		failLamp(testing);
 		choose(testing, Sel_failreason.class, "worn lead", "<worn lead>");
 		assertEquals("Worn lead", column(lastTest(), "failreason"));
 	}
