@@ -214,11 +214,11 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 		// The range preference picks 20 when true and 10 when false.
 		if (preferences.getBoolean("range", true))
 		{
-			label.setResitanceRange(20);
+			label.setResistanceRange(20);
 		}
 		else
 		{
-			label.setResitanceRange(10);
+			label.setResistanceRange(10);
 		}
 		
 		//do prefixes

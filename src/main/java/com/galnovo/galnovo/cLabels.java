@@ -149,7 +149,7 @@ public class cLabels {
 	/**
 	 * Stores the value with no range check.
 	 */
-	public void setResitanceRange(int newValue) {
+	public void setResistanceRange(int newValue) {
 		ResistanceRange=newValue;
 		}
 	

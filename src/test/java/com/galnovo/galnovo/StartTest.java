@@ -48,7 +48,7 @@ public class StartTest extends Screens {
 		assertEquals(1, Testing.test.getClas());
 		assertEquals("0.15", text(testing.get(), R.id.txtEarth));
 
-		Testing.label.setResitanceRange(10);
+		Testing.label.setResistanceRange(10);
 		click(testing.get(), R.id.ibtnEarth);
 		earth = open(testing, Sel_earth.class);
 		list = earth.get().findViewById(R.id.listearth);
