@@ -119,7 +119,7 @@ public class Sel_job extends Activity {
 			break;
 		case R.id.restore:
 			Intent myIntent = new Intent(this, Conf_res.class); 
-			startActivityForResult(myIntent,99); 
+			startActivityForResult(myIntent,CONTEXT_RESTORE); 
 			break;
 		case R.id.preferences:
 			i = new Intent(getApplicationContext(), preferences.class);
@@ -149,7 +149,7 @@ public class Sel_job extends Activity {
 		case CONTEXT_REMOVE:  
 			RemID = rID;
 			Intent myIntent = new Intent(this, Conf_del.class); 
-			startActivityForResult(myIntent,9); 
+			startActivityForResult(myIntent,CONTEXT_CONFIRM); 
 			menuInfo = (AdapterContextMenuInfo) item.getMenuInfo();  
 			
 			break;  
@@ -227,14 +227,14 @@ public class Sel_job extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) { 
-		case 9: {
+		case CONTEXT_CONFIRM: {
 			if (resultCode == Activity.RESULT_OK) {
 				dbHelper.deleteJob(RemID);
 				lv1.setAdapter(createAdapter());
 				break;
 			}
 		}
-		case 99: {
+		case CONTEXT_RESTORE: {
 			if (resultCode == Activity.RESULT_OK) {
 				// The database is closed before restore copies over its file.
 				dbHelper.close();
