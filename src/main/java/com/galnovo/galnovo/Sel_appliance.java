@@ -52,7 +52,7 @@ public class Sel_appliance extends Activity
 	// Case-insensitive prefix match against appliances. Example: typing "ke" keeps "Kettle",
 	// "Kettle Base", "Kettle Lead" and "Keyboard".
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-	String[] lv_arr = (String[]) appliances.toArray(new String[appliances.size()]);
+	String[] lv_arr = appliances.toArray(new String[appliances.size()]);
 	int textlength = filterText.getText().length();
 	arr_sort.clear();
 	for (int i = 0; i < lv_arr.length; i++)

@@ -49,7 +49,7 @@ public class Sel_failreason extends Activity
 	
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	// Same case-insensitive prefix filter and "<text>" placeholder as in Sel_appliance.
-	String[] lv_arr = (String[]) fails.toArray(new String[fails.size()]);
+	String[] lv_arr = fails.toArray(new String[fails.size()]);
 	int textlength = filterText.getText().length();
 	arr_sort.clear();
 	for (int i = 0; i < lv_arr.length; i++)

@@ -136,7 +136,7 @@ public class Sel_job extends Activity {
 		int selected;
 		menuInfo = (AdapterContextMenuInfo) item.getMenuInfo();  
 		selected = menuInfo.position;
-		o = (String) lv1.getAdapter().getItem(selected).toString();
+		o = lv1.getAdapter().getItem(selected).toString();
 		String[] parts = o.split(" ");
 		mJobNo=parts[0];	
 		try {

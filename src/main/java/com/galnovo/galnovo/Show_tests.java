@@ -91,7 +91,7 @@ public class Show_tests extends ListActivity{
 
 		createAdapter();
 
-		long jj = (int) dbHelper.fetchTestCount(jobID);
+		long jj = dbHelper.fetchTestCount(jobID);
 		
 		
 		

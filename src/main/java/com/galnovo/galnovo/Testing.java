@@ -90,13 +90,13 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 				 	dbHelper.open();
 					Populate();				
 					bCloseAfter = true;
-		        	View mainLayout = (View) findViewById(R.id.linearLayout1);
+		        	View mainLayout = findViewById(R.id.linearLayout1);
 		        	mainLayout.setBackgroundResource(R.drawable.carbon);	
 			 }
 			 catch (Exception e)
 			 {
 				 mRowId = null;
-				 View mainLayout = (View) findViewById(R.id.linearLayout1);
+				 View mainLayout = findViewById(R.id.linearLayout1);
 	        	mainLayout.setBackgroundResource(R.drawable.carbon);
 			 }
 			
@@ -899,7 +899,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
     	{
     		if(test.getEarth() == 0.0)
     		{
-    			test.setEarth((double)96);
+    			test.setEarth(96);
     		}
     		
     		if (test.getFuse() == 0)
@@ -945,7 +945,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 			test.setLabelNo(null);
 			setDefaults();
 			SaveDefaultsFile();
-	        View mainLayout = (View) findViewById(R.id.linearLayout1);
+	        View mainLayout = findViewById(R.id.linearLayout1);
 	        mainLayout.setBackgroundResource(R.drawable.carbon);
 			
 			// When opened to edit a single stored test, the screen closes after saving.
