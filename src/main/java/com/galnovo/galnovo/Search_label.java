@@ -188,17 +188,17 @@ public class Search_label extends Activity {
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putString("sprefix", prefix.getText().toString().trim());
 		if (chkbox.isChecked() ==true) {
-			edit.putInt("prefixstore", 1);;
+			edit.putInt("prefixstore", 1);
 		}
 		else {
-			edit.putInt("prefixstore", 0);;
+			edit.putInt("prefixstore", 0);
 		}
 		
 		if (chkholder.isChecked() ==true) {
-			edit.putInt("locholder", 1);;
+			edit.putInt("locholder", 1);
 		}
 		else {
-			edit.putInt("locholder", 0);;
+			edit.putInt("locholder", 0);
 		}
 		
 		// Saved before the lookup, so the choices persist whatever the search finds.
@@ -280,17 +280,17 @@ public class Search_label extends Activity {
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putString("sprefix", prefix.getText().toString().trim());
 		if (chkbox.isChecked() ==true) {
-			edit.putInt("prefixstore", 1);;
+			edit.putInt("prefixstore", 1);
 		}
 		else {
-			edit.putInt("prefixstore", 0);;
+			edit.putInt("prefixstore", 0);
 		}
 		
 		if (chkholder.isChecked() ==true) {
-			edit.putInt("locholder", 1);;
+			edit.putInt("locholder", 1);
 		}
 		else {
-			edit.putInt("locholder", 0);;
+			edit.putInt("locholder", 0);
 		}
 		
 		edit.commit();

@@ -122,7 +122,6 @@ public class Sel_appliance extends Activity
     public void onResume()
     {
         super.onResume();
-       	int nofiles = appliances.size(); 
     }
     
     public void onDestroy()

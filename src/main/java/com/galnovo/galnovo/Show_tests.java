@@ -148,7 +148,6 @@ public class Show_tests extends ListActivity{
 			info = (AdapterView.AdapterContextMenuInfo)
 	        item.getMenuInfo();
 			selected = (int)info.id;
-			 int pos = (int) info.position;
 			Intent myIntent = new Intent(this, Testing.class);
 			myIntent.putExtra("jobno", "0000");
 			myIntent.putExtra("jobID", "" + jobID);

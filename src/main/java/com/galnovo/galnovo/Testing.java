@@ -614,7 +614,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 	                String returned = extras.getString("TOSAVE");
 	                // "1" means the settings were changed and are re-read from preferences before
 	                // being saved back.
-	                if (returned.toString().equals("1"))
+	                if (returned.equals("1"))
 	                {
 	                	label.setAccount(preferences.getString("account", "guest"));
 	            		label.setPW(preferences.getString("pw", "guest"));	
@@ -1061,8 +1061,6 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
       cursor.moveToFirst();
   	  while ( !cursor.isAfterLast() ) 
 		{
-  		  	Long.valueOf(cursor.getLong(0));
-  		  	Long.valueOf(cursor.getLong(1));
   		  	test.setLabelNo(cursor.getString(2));
   		  	test.setItem(cursor.getString(3));
   		  	test.setLocation(cursor.getString(4));
