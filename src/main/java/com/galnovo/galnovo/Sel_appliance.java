@@ -270,14 +270,14 @@ public class Sel_appliance extends Activity
     //------------------------------------
     // Format a string properly, ready to add to the database
     // insert capital at beginning, and remove full stop at end.
-    public static String FormatString(String newLocation)
+    public static String FormatString(String newAppliance)
     {
     	// Example: "<KETTLE BASE.>" becomes "Kettle base". Only the first letter is capitalised
     	// and only one trailing full stop is removed. Text that is empty after stripping returns
     	// "".
     	String sretval;
     	
-    	String s1 = newLocation.toLowerCase().replace("<", "");
+    	String s1 = newAppliance.toLowerCase().replace("<", "");
     	s1 = s1.replaceAll(">", "");
     	s1 = s1.trim();
     	if(s1.length()==0)

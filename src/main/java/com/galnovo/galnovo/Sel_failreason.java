@@ -280,11 +280,11 @@ public class Sel_failreason extends Activity
      * lowercase, trim or drop a full stop. At least one character must remain after stripping,
      * because setCharAt(0) throws otherwise.
      */
-    public static String FormatString(String newLocation)
+    public static String FormatString(String newReason)
     {
     	// insert capitals at the beginning
     	
-    	String s = newLocation.replace("<", "");
+    	String s = newReason.replace("<", "");
     	s = s.replaceAll(">", "");
     	StringBuilder sb = new StringBuilder(s);
     	sb.setCharAt(0, Character.toUpperCase(sb.charAt(0)));

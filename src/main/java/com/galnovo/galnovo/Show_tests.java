@@ -91,12 +91,12 @@ public class Show_tests extends ListActivity{
 
 		createAdapter();
 
-		long jj = dbHelper.fetchTestCount(jobID);
+		long testCount = dbHelper.fetchTestCount(jobID);
 		
 		
 		
 		// For example, a count of 12 shows "12 tests".
-		Toast.makeText( getApplicationContext(), ""+jj+" tests", 20).show();
+		Toast.makeText( getApplicationContext(), ""+testCount+" tests", 20).show();
 
 		// context menu
 				

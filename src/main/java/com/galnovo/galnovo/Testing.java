@@ -340,7 +340,7 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 	public void updateui()
 	{
 		Button btnScreen = (Button)findViewById(R.id.btnScreen);
-		TextView txtIfo =(TextView)findViewById(R.id.info1);
+		TextView txtInfo =(TextView)findViewById(R.id.info1);
 		TextView txtStatus = (TextView)findViewById(R.id.txtStatus);
 		txtStatus.setText(display);
 		if (test.getLabelNo() == null)
@@ -364,11 +364,11 @@ public class Testing extends Activity implements  TextToSpeech.OnInitListener {
 		
 		if(test.getOldLabel() == null || test.getOldLabel().equals(""))
 		{
-			txtIfo.setText(thiscount +" tests today.");
+			txtInfo.setText(thiscount +" tests today.");
 		}
 		else
 		{
-			txtIfo.setText("Old label: " + test.getTestedBy() + " " + test.getOldLabel() + " / " + thiscount +" tests today.");
+			txtInfo.setText("Old label: " + test.getTestedBy() + " " + test.getOldLabel() + " / " + thiscount +" tests today.");
 		}
 		
 		Button btnLocation = (Button)findViewById(R.id.btnLocation);
