@@ -131,7 +131,6 @@ public class Sel_location extends Activity {
 	public void onResume() {
 	   super.onResume();
 	   
-	   Integer lenArr = locations.size();
 	   
 	}
 
